@@ -50,6 +50,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     int p1GeneralScore, p2GeneralScore;
     private boolean hasP1Answered;
     private boolean hasP2Answered;
+    private boolean hasP1Tapped, hasP2Tapped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,6 +330,17 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // Created on the UI thread inside onClick, so the posted runnables also run on the UI
         // thread and can touch the views.
         final Handler handler = new Handler();
+        // Only the first tap of each player in a round counts: a second one before the 500 ms
+        // lock would score again and post a lock that lands in the next round.
+        boolean isP1 = view == tvFirstOptionP1 || view == tvSecondOptionP1 || view == tvThirdOptionP1;
+        if (isP1 ? hasP1Tapped : hasP2Tapped) {
+            return;
+        }
+        if (isP1) {
+            hasP1Tapped = true;
+        } else {
+            hasP2Tapped = true;
+        }
         switch (view.getId()) {
             case R.id.tvFirstOptionP1:
                 // Parsing succeeds because regenerateValues only ever writes integers into the
@@ -614,6 +626,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
         hasP2Answered = false;
         hasP1Answered = false;
+        hasP2Tapped = false;
+        hasP1Tapped = false;
     }
 
     /**

@@ -183,6 +183,16 @@ public class PlayActivityTest {
         assertTrue(wrong.isClickable());
         waitMs(1);
         assertUnlocked();
+
+        // A second tap before the lock counts once and leaves the next round open to that player.
+        right = option(0, true);
+        right.performClick();
+        option(1, false).performClick();
+        waitMs(100);
+        right.performClick();
+        assertScores("2", "0", "0", "0");
+        waitMs(500);
+        assertUnlocked();
     }
 
     @Test
