@@ -722,13 +722,15 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * resets values of all views to replay a game
      */
     private void resetValues() {
-        // Round scores show 0 again and both sides are unlocked. General scores are shown as they
-        // currently stand.
+        // Round scores show 0 again, both sides are unlocked and get new questions. General scores
+        // are shown as they currently stand.
         tvScoreP1.setText("0");
         tvScoreP2.setText("0");
         tvP1GeneralScore.setText(String.valueOf(p1GeneralScore));
         tvP2GeneralScore.setText(String.valueOf(p2GeneralScore));
         makePFieldsClickable();
+        regenerateValues(tvFirstMemberP1, tvSecondMemberP1, tvSignP1, tvFirstOptionP1, tvSecondOptionP1, tvThirdOptionP1, math1);
+        regenerateValues(tvFirstMemberP2, tvSecondMemberP2, tvSignP2, tvFirstOptionP2, tvSecondOptionP2, tvThirdOptionP2, math2);
     }
 
 

@@ -2,6 +2,7 @@ package ro.dalnelor.mathduel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,17 @@ public class PlayActivityTest {
 
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Both players' questions as shown. */
+    String questions() {
+        StringBuilder shown = new StringBuilder();
+        for (int[] player : QUESTION) {
+            for (int id : player) {
+                shown.append(text(id)).append(' ');
+            }
+        }
+        return shown.toString();
     }
 
     int member(int player, int index) {
@@ -218,12 +230,14 @@ public class PlayActivityTest {
 
     @Test
     public void continueKeepsMatchCountsFromEitherHalf() {
-        start(0, "+");
+        start(2, "+");
         for (int button : new int[] {R.id.tvContinue, R.id.tvContinueP2}) {
             Dialog dialog = playMatch(true, false);
+            String answered = questions();
             dialog.findViewById(button).performClick();
             assertFalse(dialog.isShowing());
             assertUnlocked();
+            assertNotEquals(answered, questions());
         }
         assertScores("0", "0", "2", "0");
         // The counts restarted: nine more right answers don't end the match.
@@ -235,13 +249,15 @@ public class PlayActivityTest {
 
     @Test
     public void newGameResetsMatchCountsFromEitherHalf() {
-        start(0, "+");
+        start(2, "+");
         for (int button : new int[] {R.id.tvNewGame, R.id.tvNewGameP2}) {
             Dialog dialog = playMatch(true, true);
+            String answered = questions();
             dialog.findViewById(button).performClick();
             assertFalse(dialog.isShowing());
             assertScores("0", "0", "0", "0");
             assertUnlocked();
+            assertNotEquals(answered, questions());
         }
     }
 
