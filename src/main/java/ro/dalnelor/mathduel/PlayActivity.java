@@ -302,22 +302,22 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     public int generateRandom(int start, int end, ArrayList<Integer> excludeRows) {
         Random rand = new Random();
         int range = end - start + 1;
-        int random = rand.nextInt(range) + start + 1;
+        int random = rand.nextInt(range) + start;
         while (excludeRows.contains(random)) {
-            random = rand.nextInt(range) + start + 1;
+            random = rand.nextInt(range) + start;
         }
         return random;
     }
 
     /**
      * Picks from start up to end - 1 before the loop; end must be greater than start or nextInt
-     * throws. With one value passed in exclude the result stays within start..end, so
-     * getRandomWithExclusion(rnd, 1, 9) gives first members 1 to 9 and, with no exclusion, 1 to 8.
+     * throws. A draw at or above the one value passed in exclude moves up by one, so the result is
+     * start..end without it, and getRandomWithExclusion(rnd, 1, 9) with no exclusion gives 1 to 8.
      */
     public int getRandomWithExclusion(Random rnd, int start, int end, int... exclude) {
         int random = start + rnd.nextInt(end - start);
         for (int ex : exclude) {
-            if (random == ex) {
+            if (random < ex) {
                 break;
             }
             random++;
