@@ -121,6 +121,16 @@ public class PlayActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Ends a match, presses a dialog button, and checks that a fresh round with new questions is open. */
+    void playOnWith(int button, boolean p2Wins) {
+        Dialog dialog = playMatch(true, p2Wins);
+        String answered = questions();
+        dialog.findViewById(button).performClick();
+        assertFalse(dialog.isShowing());
+        assertUnlocked();
+        assertNotEquals(answered, questions());
+    }
+
     void checkQuestions(int level, int[] mulDivRange, int[] addSubRange) {
         for (String sign : new String[] {"+", "-", "x", "\u00F7"}) {
             start(level, sign);
@@ -232,12 +242,7 @@ public class PlayActivityTest {
     public void continueKeepsMatchCountsFromEitherHalf() {
         start(2, "+");
         for (int button : new int[] {R.id.tvContinue, R.id.tvContinueP2}) {
-            Dialog dialog = playMatch(true, false);
-            String answered = questions();
-            dialog.findViewById(button).performClick();
-            assertFalse(dialog.isShowing());
-            assertUnlocked();
-            assertNotEquals(answered, questions());
+            playOnWith(button, false);
         }
         assertScores("0", "0", "2", "0");
         // The counts restarted: nine more right answers don't end the match.
@@ -251,13 +256,8 @@ public class PlayActivityTest {
     public void newGameResetsMatchCountsFromEitherHalf() {
         start(2, "+");
         for (int button : new int[] {R.id.tvNewGame, R.id.tvNewGameP2}) {
-            Dialog dialog = playMatch(true, true);
-            String answered = questions();
-            dialog.findViewById(button).performClick();
-            assertFalse(dialog.isShowing());
+            playOnWith(button, true);
             assertScores("0", "0", "0", "0");
-            assertUnlocked();
-            assertNotEquals(answered, questions());
         }
     }
 
