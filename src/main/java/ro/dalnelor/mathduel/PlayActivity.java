@@ -543,20 +543,20 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             p2GeneralScore++;
             tvP1GeneralScore.setText(String.valueOf(p1GeneralScore));
             tvP2GeneralScore.setText(String.valueOf(p2GeneralScore));
-            showOtherAppsDialog(false, tvPlayer1.getText().toString());
+            showWinnerDialog(false, tvPlayer1.getText().toString());
         } else if (okCountP1 == GAME_TO) {
             okCountP1 = 0;
             okCountP2 = 0;
             p1GeneralScore++;
             tvP1GeneralScore.setText(String.valueOf(p1GeneralScore));
-            showOtherAppsDialog(true, tvPlayer1.getText().toString());
+            showWinnerDialog(true, tvPlayer1.getText().toString());
 
         } else if (okCountP2 == GAME_TO) {
             okCountP1 = 0;
             okCountP2 = 0;
             p2GeneralScore++;
             tvP2GeneralScore.setText(String.valueOf(p2GeneralScore));
-            showOtherAppsDialog(true, tvPlayer2.getText().toString());
+            showWinnerDialog(true, tvPlayer2.getText().toString());
 
         } else {
             makePFieldsClickable();
@@ -633,7 +633,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * shows dialog to continue playing match, give up or start a new match
      */
-    private void showOtherAppsDialog(boolean hasWinner, String winner) {
+    private void showWinnerDialog(boolean hasWinner, String winner) {
         final Dialog dialog = new Dialog(PlayActivity.this);
         dialog.setCanceledOnTouchOutside(true);
         // setCancelable(false) is called after setCanceledOnTouchOutside(true), so neither the
