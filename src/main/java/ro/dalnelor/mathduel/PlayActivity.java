@@ -27,7 +27,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
      * Correct answers in the current match. They return to 0 whenever checkWinner ends a match.
      */
     int okCountP1 = 0, okCountP2 = 0;
-    int notOkCountP1 = 0, noOkCountP2 = 0;
+    int notOkCountP1 = 0, notOkCountP2 = 0;
     MathOperation math1 = new MathOperation(), math2 = new MathOperation();
     /**
      * Number of correct answers needed to win a match.
@@ -299,11 +299,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * generates random values in a given interval
      */
-    public int generateRandom(int start, int end, ArrayList<Integer> excludeRows) {
+    public int generateRandom(int start, int end, ArrayList<Integer> excludedNumbers) {
         Random rand = new Random();
         int range = end - start + 1;
         int random = rand.nextInt(range) + start;
-        while (excludeRows.contains(random)) {
+        while (excludedNumbers.contains(random)) {
             random = rand.nextInt(range) + start;
         }
         return random;
@@ -514,7 +514,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     math2.setResult(Integer.parseInt(tvThirdOptionP2.getText().toString()));
                     math2.setCorrectAnswer(false);
-                    noOkCountP2++;
+                    notOkCountP2++;
                 }
                 Log.i("math2", math2.toString());
                 Log.i("math2Correct", math2.toStringCorrect());
