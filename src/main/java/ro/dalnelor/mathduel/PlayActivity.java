@@ -86,26 +86,26 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void initializeVariables() {
-        tvPlayer1 = (TextView) findViewById(R.id.tvPlayer1);
-        tvPlayer2 = (TextView) findViewById(R.id.tvPlayer2);
+        tvPlayer1 = findViewById(R.id.tvPlayer1);
+        tvPlayer2 = findViewById(R.id.tvPlayer2);
 
-        tvFirstMemberP1 = (TextView) findViewById(R.id.tvFirstMemberP1);
-        tvFirstMemberP2 = (TextView) findViewById(R.id.tvFirstMemberP2);
+        tvFirstMemberP1 = findViewById(R.id.tvFirstMemberP1);
+        tvFirstMemberP2 = findViewById(R.id.tvFirstMemberP2);
 
-        tvSignP1 = (TextView) findViewById(R.id.tvSignP1);
-        tvSignP2 = (TextView) findViewById(R.id.tvSignP2);
+        tvSignP1 = findViewById(R.id.tvSignP1);
+        tvSignP2 = findViewById(R.id.tvSignP2);
 
-        tvSecondMemberP1 = (TextView) findViewById(R.id.tvSecondMemberP1);
-        tvSecondMemberP2 = (TextView) findViewById(R.id.tvSecondMemberP2);
+        tvSecondMemberP1 = findViewById(R.id.tvSecondMemberP1);
+        tvSecondMemberP2 = findViewById(R.id.tvSecondMemberP2);
 
-        tvFirstOptionP1 = (TextView) findViewById(R.id.tvFirstOptionP1);
-        tvFirstOptionP2 = (TextView) findViewById(R.id.tvFirstOptionP2);
+        tvFirstOptionP1 = findViewById(R.id.tvFirstOptionP1);
+        tvFirstOptionP2 = findViewById(R.id.tvFirstOptionP2);
 
-        tvSecondOptionP1 = (TextView) findViewById(R.id.tvSecondOptionP1);
-        tvSecondOptionP2 = (TextView) findViewById(R.id.tvSecondOptionP2);
+        tvSecondOptionP1 = findViewById(R.id.tvSecondOptionP1);
+        tvSecondOptionP2 = findViewById(R.id.tvSecondOptionP2);
 
-        tvThirdOptionP1 = (TextView) findViewById(R.id.tvThirdOptionP1);
-        tvThirdOptionP2 = (TextView) findViewById(R.id.tvThirdOptionP2);
+        tvThirdOptionP1 = findViewById(R.id.tvThirdOptionP1);
+        tvThirdOptionP2 = findViewById(R.id.tvThirdOptionP2);
 
         tvFirstOptionP1.setOnClickListener(this);
         tvFirstOptionP2.setOnClickListener(this);
@@ -116,11 +116,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         tvThirdOptionP1.setOnClickListener(this);
         tvThirdOptionP2.setOnClickListener(this);
 
-        tvScoreP1 = (TextView) findViewById(R.id.tvScoreP1);
-        tvScoreP2 = (TextView) findViewById(R.id.tvScoreP2);
+        tvScoreP1 = findViewById(R.id.tvScoreP1);
+        tvScoreP2 = findViewById(R.id.tvScoreP2);
 
-        tvP2GeneralScore = (TextView) findViewById(R.id.tvP2GeneralScore);
-        tvP1GeneralScore = (TextView) findViewById(R.id.tvP1GeneralScore);
+        tvP2GeneralScore = findViewById(R.id.tvP2GeneralScore);
+        tvP1GeneralScore = findViewById(R.id.tvP1GeneralScore);
     }
 
     /**
@@ -641,8 +641,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_winner);
-        TextView tvWinner = (TextView) dialog.findViewById(R.id.tvWinner);
-        TextView tvWinnerP2 = (TextView) dialog.findViewById(R.id.tvWinnerP2);
+        TextView tvWinner = dialog.findViewById(R.id.tvWinner);
+        TextView tvWinnerP2 = dialog.findViewById(R.id.tvWinnerP2);
         String s;
         if (hasWinner) {
             s = winner + " has won the game!";
@@ -653,7 +653,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // button, so either player can respond from their side.
         tvWinner.setText(s);
         tvWinnerP2.setText(s);
-        TextView tvContinue = (TextView) dialog.findViewById(R.id.tvContinue);
+        TextView tvContinue = dialog.findViewById(R.id.tvContinue);
         tvContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -662,7 +662,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        TextView tvContinueP2 = (TextView) dialog.findViewById(R.id.tvContinueP2);
+        TextView tvContinueP2 = dialog.findViewById(R.id.tvContinueP2);
         tvContinueP2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -671,7 +671,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        TextView tvNewGame = (TextView) dialog.findViewById(R.id.tvNewGame);
+        TextView tvNewGame = dialog.findViewById(R.id.tvNewGame);
         tvNewGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -684,7 +684,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        TextView tvNewGameP2 = (TextView) dialog.findViewById(R.id.tvNewGameP2);
+        TextView tvNewGameP2 = dialog.findViewById(R.id.tvNewGameP2);
         tvNewGameP2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -696,7 +696,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         // Closes the dialog and ends this activity, leaving the match.
-        TextView tvMain = (TextView) dialog.findViewById(R.id.tvMain);
+        TextView tvMain = dialog.findViewById(R.id.tvMain);
         tvMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,7 +705,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        TextView tvMainP2 = (TextView) dialog.findViewById(R.id.tvMainP2);
+        TextView tvMainP2 = dialog.findViewById(R.id.tvMainP2);
         tvMainP2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

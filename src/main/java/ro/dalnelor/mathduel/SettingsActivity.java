@@ -28,13 +28,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        tvPlay = (TextView) findViewById(R.id.tvPlay);
+        tvPlay = findViewById(R.id.tvPlay);
         tvPlay.setOnClickListener(this);
 
-        etPlayer1 = (EditText) findViewById(R.id.etPlayer1);
-        etPlayer2 = (EditText) findViewById(R.id.etPlayer2);
+        etPlayer1 = findViewById(R.id.etPlayer1);
+        etPlayer2 = findViewById(R.id.etPlayer2);
 
-        rgLevel = (RadioGroup) findViewById(R.id.rgLevel);
+        rgLevel = findViewById(R.id.rgLevel);
 
     }
 
@@ -71,10 +71,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         ArrayList<String> operationList = new ArrayList<String>();
         CheckBox cbAddition, cbSubtraction, cbMultiplication, cbDivision;
 
-        cbAddition = (CheckBox) findViewById(R.id.cbAddition);
-        cbSubtraction = (CheckBox) findViewById(R.id.cbSubtraction);
-        cbMultiplication = (CheckBox) findViewById(R.id.cbMultiplication);
-        cbDivision = (CheckBox) findViewById(R.id.cbDivision);
+        cbAddition = findViewById(R.id.cbAddition);
+        cbSubtraction = findViewById(R.id.cbSubtraction);
+        cbMultiplication = findViewById(R.id.cbMultiplication);
+        cbDivision = findViewById(R.id.cbDivision);
 
         if (cbAddition.isChecked()) {
             operationList.add("+");
