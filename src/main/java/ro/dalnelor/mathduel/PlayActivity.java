@@ -236,8 +236,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         tvFirstMember.setText(String.valueOf(math.getFirstMember()));
         tvSecondMember.setText(String.valueOf(math.getSecondMember()));
 
-        Calendar calendar = Calendar.getInstance();
-        currentTime = calendar.getTimeInMillis();
+        currentTime = Calendar.getInstance().getTimeInMillis();
         // A fresh timestamp modulo 3 chooses which of the three buttons holds the correct result.
         // The other two buttons get the distractors.
         if (currentTime % 3 == 0) {

@@ -105,8 +105,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // With no button checked the id is -1, the lookup gives null and the index is -1. The
         // index counts every child of the group, so a non-button child placed before the buttons
         // shifts the level.
-        int selectedIndex = rgLevel.indexOfChild(radioButton);
-        return selectedIndex;
+        return rgLevel.indexOfChild(radioButton);
     }
 
     /**
